@@ -343,23 +343,23 @@ public class LevelSelectorActivity extends Activity {
 	      refreshLevels();
 	     
 	      SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			// The preference stores a drawable resource id, defaulting to scene1 on first run. An
+			// The preference stores a drawable resource id, defaulting to desert1 on first run. An
 			// id matching none of the four leaves the layout's own background.
 			int scene = sharedPrefs.getInt("scene", -1);
 			if(scene == -1)
 			{
 				SharedPreferences.Editor edit = sharedPrefs.edit();
-				scene = R.drawable.scene1;
+				scene = R.drawable.desert1;
 				edit.putInt("scene", scene);
 				edit.commit();
 			}
-			if(scene == R.drawable.scene1){
+			if(scene == R.drawable.desert1){
 			   findViewById(R.id.levelSelectorLayout).setBackgroundResource(R.drawable.background1);
-			}else if(scene == R.drawable.scene2){
+			}else if(scene == R.drawable.forest1){
 			   findViewById(R.id.levelSelectorLayout).setBackgroundResource(R.drawable.background2);
-			}else if(scene == R.drawable.scene3){
+			}else if(scene == R.drawable.huanghuang1){
 			   findViewById(R.id.levelSelectorLayout).setBackgroundResource(R.drawable.background3);			
-			}else if(scene == R.drawable.scene4){
+			}else if(scene == R.drawable.snow){
 			   findViewById(R.id.levelSelectorLayout).setBackgroundResource(R.drawable.background4);			
 			}
 	      

@@ -30,7 +30,7 @@ public class MoreGames extends Activity {
 	 * Shows a remote games page in a WebView, or hands a market: link to another app.
 	 */
 	private RelativeLayout layout;
-	private ProgressBar progressBar;
+	ProgressBar progressBar;
 	private WebView webView;
 	private String url = "";
 	private String packageName;

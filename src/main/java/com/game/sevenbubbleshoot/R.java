@@ -12,6 +12,10 @@ public final class R {
 	}
 	public static final class drawable {
 		public static final int app_frozen_bubble = 0x7f020000;
+		public static final int background1 = 0x7f020097;
+		public static final int background2 = 0x7f020098;
+		public static final int background3 = 0x7f020099;
+		public static final int background4 = 0x7f02009a;
 		public static final int background_1 = 0x7f020001;
 		public static final int background_2 = 0x7f020002;
 		public static final int background_3 = 0x7f020003;
@@ -22,6 +26,7 @@ public final class R {
 		public static final int btn_frame_bg_blue = 0x7f020008;
 		public static final int btn_frame_bg_green = 0x7f020009;
 		public static final int btn_frame_bg_red = 0x7f02000a;
+		public static final int bubble = 0x7f02009b;
 		public static final int bubble1 = 0x7f02000b;
 		public static final int bubble2 = 0x7f02000c;
 		public static final int bubble3 = 0x7f02000d;
@@ -30,6 +35,7 @@ public final class R {
 		public static final int bubble6 = 0x7f020010;
 		public static final int bubble7 = 0x7f020011;
 		public static final int bubble_1 = 0x7f020012;
+		public static final int bubble_10 = 0x7f02009c;
 		public static final int bubble_2 = 0x7f020013;
 		public static final int bubble_3 = 0x7f020014;
 		public static final int bubble_4 = 0x7f020015;
@@ -37,7 +43,9 @@ public final class R {
 		public static final int bubble_6 = 0x7f020017;
 		public static final int bubble_7 = 0x7f020018;
 		public static final int bubble_8 = 0x7f020019;
+		public static final int bubble_9 = 0x7f02009d;
 		public static final int bubble_blink = 0x7f02001a;
+		public static final int bubble_blue = 0x7f02009e;
 		public static final int bubble_colourblind_1 = 0x7f02001b;
 		public static final int bubble_colourblind_2 = 0x7f02001c;
 		public static final int bubble_colourblind_3 = 0x7f02001d;
@@ -47,6 +55,13 @@ public final class R {
 		public static final int bubble_colourblind_7 = 0x7f020021;
 		public static final int bubble_colourblind_8 = 0x7f020022;
 		public static final int bubble_font = 0x7f020023;
+		public static final int bubble_gray = 0x7f02009f;
+		public static final int bubble_green = 0x7f0200a0;
+		public static final int bubble_orange = 0x7f0200a1;
+		public static final int bubble_purple = 0x7f0200a2;
+		public static final int bubble_red = 0x7f0200a3;
+		public static final int bubble_teal = 0x7f0200a4;
+		public static final int bubble_yellow = 0x7f0200a5;
 		public static final int button_help = 0x7f020024;
 		public static final int button_menu = 0x7f020025;
 		public static final int button_menu_click = 0x7f020026;
@@ -70,6 +85,7 @@ public final class R {
 		public static final int close_eyes = 0x7f020038;
 		public static final int compressor = 0x7f020039;
 		public static final int compressor_body = 0x7f02003a;
+		public static final int desert1 = 0x7f0200a6;
 		public static final int dlg_btn_menu = 0x7f02003b;
 		public static final int dlg_btn_replay = 0x7f02003c;
 		public static final int dlg_btn_resume = 0x7f02003d;
@@ -84,6 +100,7 @@ public final class R {
 		public static final int fixed_4 = 0x7f020046;
 		public static final int fixed_5 = 0x7f020047;
 		public static final int fixed_6 = 0x7f020048;
+		public static final int forest1 = 0x7f0200a7;
 		public static final int frame_bg = 0x7f020049;
 		public static final int frozen_1 = 0x7f02004a;
 		public static final int frozen_2 = 0x7f02004b;
@@ -93,6 +110,7 @@ public final class R {
 		public static final int frozen_6 = 0x7f02004f;
 		public static final int frozen_7 = 0x7f020050;
 		public static final int frozen_8 = 0x7f020051;
+		public static final int huanghuang1 = 0x7f0200a8;
 		public static final int hurry = 0x7f020052;
 		public static final int img_lock = 0x7f020053;
 		public static final int in_button_a = 0x7f020054;
@@ -106,7 +124,9 @@ public final class R {
 		public static final int level_bg = 0x7f02005c;
 		public static final int level_font = 0x7f02005d;
 		public static final int life = 0x7f02005e;
+		public static final int logo = 0x7f0200a9;
 		public static final int lose_panel = 0x7f02005f;
+		public static final int lose_popup = 0x7f0200aa;
 		public static final int menu = 0x7f020060;
 		public static final int menu_click = 0x7f020061;
 		public static final int more = 0x7f020062;
@@ -122,6 +142,7 @@ public final class R {
 		public static final int num_7 = 0x7f02006c;
 		public static final int num_8 = 0x7f02006d;
 		public static final int num_9 = 0x7f02006e;
+		public static final int panel = 0x7f0200ab;
 		public static final int penguins = 0x7f02006f;
 		public static final int play = 0x7f020070;
 		public static final int play_btn = 0x7f020071;
@@ -135,6 +156,7 @@ public final class R {
 		public static final int scene_btn = 0x7f020079;
 		public static final int scene_select = 0x7f02007a;
 		public static final int share = 0x7f02007b;
+		public static final int snow = 0x7f0200ac;
 		public static final int splash = 0x7f02007c;
 		public static final int startpage_bg = 0x7f02007d;
 		public static final int support = 0x7f02007e;
@@ -162,11 +184,13 @@ public final class R {
 		public static final int umeng_fb_write_selector = 0x7f020094;
 		public static final int void_panel = 0x7f020095;
 		public static final int win_panel = 0x7f020096;
+		public static final int win_popup = 0x7f0200ad;
 	}
 	public static final class id {
 		public static final int about = 0x7f0b0077;
 		public static final int adContainer = 0x7f0b0011;
 		public static final int ad_area = 0x7f0b0038;
+		public static final int adLayout = 0x7f0b0079;
 		public static final int app_icon = 0x7f0b0015;
 		public static final int app_name = 0x7f0b0017;
 		public static final int b_menu = 0x7f0b0002;
@@ -175,11 +199,20 @@ public final class R {
 		public static final int button_play = 0x7f0b0016;
 		public static final int cb_music = 0x7f0b0004;
 		public static final int cb_sound = 0x7f0b0003;
+		public static final int check_desert1 = 0x7f0b007a;
+		public static final int check_forest1 = 0x7f0b007b;
+		public static final int check_huanghuang1 = 0x7f0b007c;
+		public static final int check_snow = 0x7f0b007d;
 		public static final int container = 0x7f0b0014;
+		public static final int desert1 = 0x7f0b007e;
 		public static final int end = 0x7f0b0078;
+		public static final int exitBtn = 0x7f0b007f;
 		public static final int feedback_about = 0x7f0b0076;
+		public static final int forest1 = 0x7f0b0080;
 		public static final int game = 0x7f0b000a;
+		public static final int gameview = 0x7f0b0081;
 		public static final int gv_levels = 0x7f0b0018;
+		public static final int huanghuang1 = 0x7f0b0082;
 		public static final int ib_help = 0x7f0b0005;
 		public static final int ib_level = 0x7f0b000b;
 		public static final int ib_level_num1 = 0x7f0b000c;
@@ -222,6 +255,21 @@ public final class R {
 		public static final int left_button = 0x7f0b001d;
 		public static final int level = 0x7f0b001b;
 		public static final int level_select_panel = 0x7f0b0036;
+		public static final int levels_grid = 0x7f0b0084;
+		public static final int levelSelectorLayout = 0x7f0b0083;
+		public static final int menu_exit = 0x7f0b0086;
+		public static final int menu_feedback = 0x7f0b0087;
+		public static final int menu_moregames = 0x7f0b0088;
+		public static final int menu_share = 0x7f0b0089;
+		public static final int menuImage = 0x7f0b0085;
+		public static final int moreBtn = 0x7f0b008a;
+		public static final int musicButton = 0x7f0b008b;
+		public static final int nextImage = 0x7f0b008c;
+		public static final int quitButton = 0x7f0b008d;
+		public static final int restartButton = 0x7f0b008e;
+		public static final int resultImage = 0x7f0b008f;
+		public static final int resumeButton = 0x7f0b0090;
+		public static final int resumeImage = 0x7f0b0091;
 		public static final int right_button = 0x7f0b001c;
 		public static final int rl_btm = 0x7f0b0039;
 		public static final int scene1 = 0x7f0b003e;
@@ -235,6 +283,16 @@ public final class R {
 		public static final int scene_select4 = 0x7f0b0045;
 		public static final int scroll_view = 0x7f0b0037;
 		public static final int share = 0x7f0b0075;
+		public static final int snow = 0x7f0b0092;
+		public static final int soundButton = 0x7f0b0093;
+		public static final int startpage_ad_banner = 0x7f0b0094;
+		public static final int startpage_checkbox_music = 0x7f0b0095;
+		public static final int startpage_checkbox_sound = 0x7f0b0096;
+		public static final int startpage_help_button = 0x7f0b0097;
+		public static final int startpage_more_game_button = 0x7f0b0098;
+		public static final int startpage_start_button = 0x7f0b0099;
+		public static final int theAppLayout = 0x7f0b009a;
+		public static final int theScrollView = 0x7f0b009b;
 		public static final int title = 0x7f0b0019;
 		public static final int title_title = 0x7f0b001a;
 		public static final int tv_seq = 0x7f0b0012;
@@ -285,19 +343,28 @@ public final class R {
 		public static final int umeng_fb_stateOrTime = 0x7f0b0058;
 		public static final int umeng_fb_submit = 0x7f0b0074;
 		public static final int umeng_fb_title = 0x7f0b0067;
+		public static final int widget_view = 0x7f0b009c;
 	}
 	public static final class layout {
 		public static final int dlg_pause = 0x7f030000;
 		public static final int dlg_round_over = 0x7f030001;
+		public static final int game = 0x7f030016;
 		public static final int game_view = 0x7f030002;
+		public static final int gameoverdialog = 0x7f030017;
+		public static final int gameview = 0x7f030018;
 		public static final int grid_item = 0x7f030003;
 		public static final int layout_widget = 0x7f030004;
 		public static final int level_select_view = 0x7f030005;
 		public static final int level_selector = 0x7f030006;
 		public static final int level_selector_scroll = 0x7f030007;
+		public static final int levelselect_activity = 0x7f030019;
+		public static final int levelselector = 0x7f03001a;
 		public static final int main = 0x7f030008;
 		public static final int main_auto = 0x7f030009;
+		public static final int pausedialog = 0x7f03001b;
 		public static final int scene_select_view = 0x7f03000a;
+		public static final int sceneselect = 0x7f03001c;
+		public static final int startpage = 0x7f03001d;
 		public static final int umeng_analytics_download_notification = 0x7f03000b;
 		public static final int umeng_common_download_notification = 0x7f03000c;
 		public static final int umeng_fb_atom = 0x7f03000d;
@@ -309,13 +376,16 @@ public final class R {
 		public static final int umeng_fb_list_item = 0x7f030013;
 		public static final int umeng_fb_new_reply_alert_dialog = 0x7f030014;
 		public static final int umeng_fb_send_feedback = 0x7f030015;
+		public static final int widget = 0x7f03001e;
 	}
 	public static final class menu {
+		public static final int mainmenu = 0x7f0a0001;
 		public static final int menu = 0x7f0a0000;
 	}
 	public static final class raw {
 		public static final int applause = 0x7f050000;
 		public static final int bg_music = 0x7f050001;
+		public static final int bird_happy = 0x7f05000b;
 		public static final int button_pressed = 0x7f050002;
 		public static final int destroy_group = 0x7f050003;
 		public static final int hurry = 0x7f050004;
@@ -327,6 +397,14 @@ public final class R {
 		public static final int stick = 0x7f05000a;
 	}
 	public static final class string {
+		public static final int cannotentry = 0x7f070041;
+		public static final int menu_arcade = 0x7f070042;
+		public static final int menu_endless = 0x7f070043;
+		public static final int menu_quit = 0x7f070044;
+		public static final int menu_scroll_auto = 0x7f070045;
+		public static final int menu_scroll_snap = 0x7f070046;
+		public static final int share_content = 0x7f070047;
+		public static final int share_mail_subject = 0x7f070048;
 		public static final int UMAppUpdate = 0x7f07003d;
 		public static final int UMBreak_Network = 0x7f070038;
 		public static final int UMContentTooLong = 0x7f07001d;
@@ -396,6 +474,7 @@ public final class R {
 	public static final class style {
 		public static final int MyDialog = 0x7f080000;
 		public static final int ThemeDialogCustom = 0x7f080001;
+		public static final int transparent_activity = 0x7f080002;
 	}
 	public static final class xml {
 		public static final int wallpaper_1 = 0x7f040000;

@@ -1,0 +1,7 @@
+package com.game.sevenbubbleshoot;
+
+class CancelDialogListener extends CancelListener {
+	CancelDialogListener(StartPageActivity activity) {
+		super(activity);
+	}
+}

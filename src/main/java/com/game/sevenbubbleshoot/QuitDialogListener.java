@@ -1,0 +1,7 @@
+package com.game.sevenbubbleshoot;
+
+class QuitDialogListener extends QuitListener {
+	QuitDialogListener(StartPageActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's request.
+ */
+package com.google.ads;
+
+public class AdRequest {
+}
