@@ -9,8 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Test helper: a real MusicService that the screens' bindService connects to. */
-class Music {
-	static MusicService bind() {
+public class Music {
+	public static MusicService bind() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MusicService service = Robolectric.buildService(MusicService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -18,7 +18,7 @@ class Music {
 		return service;
 	}
 
-	static void config(String key, String value) {
+	public static void config(String key, String value) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("online_config", 0).edit().putString(key, value).commit();
 	}
 }
