@@ -65,7 +65,7 @@ public class GameEngine implements Runnable {
 	private final SurfaceHolder holder;
 	private final LevelData levels;
 	private final Random random = new Random();
-	private final SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+	final SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 	private final int[] soundIds = new int[SOUNDS.length];
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Bitmap background;
