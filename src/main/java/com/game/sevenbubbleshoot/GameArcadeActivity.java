@@ -175,7 +175,7 @@ public class GameArcadeActivity extends Activity {
 			if (startingLevel != -2) {
 				level = startingLevel;
 			}
-			gameView = null;
+			gameView.cleanUp();
 			gameView = new AutoScrollGameView(this,
 					newIntent.getExtras().getByteArray("levels"), level);
 			setContentView(gameView);

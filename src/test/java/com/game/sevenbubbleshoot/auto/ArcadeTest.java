@@ -1,0 +1,97 @@
+package com.game.sevenbubbleshoot.auto;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.game.sevenbubbleshoot.GameArcadeActivity;
+import com.game.sevenbubbleshoot.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArcadeTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<GameArcadeActivity> controller;
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static GameEngine engineOf(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		return ((AutoScrollGameView) content.getChildAt(0)).getEngine();
+	}
+
+	private static Intent levels(String text, int startingLevel) {
+		return new Intent("org.jfedor.frozenbubble.GAME").putExtra("levels", text.getBytes())
+				.putExtra("startingLevel", startingLevel);
+	}
+
+	@Test
+	public void fromItsLayoutItResumesAndSavesTheLevel() {
+		app.getSharedPreferences("frozenbubble", 0).edit().putInt("level-auto", 5).commit();
+		controller = Robolectric.buildActivity(GameArcadeActivity.class).setup();
+		AutoScrollGameView view = controller.get().findViewById(R.id.gameview);
+		assertEquals(5, view.getEngine().getLevel());
+		view.getEngine().selectLevel(7);
+		controller.pause();
+		assertEquals(7, app.getSharedPreferences("frozenbubble", 0).getInt("level-auto", 0));
+
+		controller.newIntent(levels("00000000\n\n11111111\n2222222", 1));
+		assertNull(controller.get().findViewById(R.id.gameview));
+		assertEquals(1, engineOf(controller.get()).getLevel());
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> "game".equals(t.getName())).count());
+	}
+
+	@Test
+	public void byIntentItPlaysTheGivenLevelsOneAfterAnother() throws Exception {
+		Intent intent = levels("00000000\n\n11111111\n1111111", 0);
+		intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		controller = Robolectric.buildActivity(GameArcadeActivity.class, intent).setup();
+		GameEngine engine = engineOf(controller.get());
+		for (int level : new int[] { 1, 0 }) {
+			engine.doTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 128, 100, 0));
+			for (int i = 0; i < 300 && engine.getLevel() != level; i++) {
+				Thread.sleep(10);
+			}
+			assertEquals(level, engine.getLevel());
+		}
+		controller.pause();
+		assertEquals(0, app.getSharedPreferences("frozenbubble", 0).getInt("levelCustom", -1));
+	}
+
+	@Test
+	public void theFieldMovesDownAndABubbleOnTheBottomRestartsTheLevel() {
+		StringBuilder chain = new StringBuilder();
+		for (int r = 0; r < 12; r++) {
+			chain.append(r % 2 == 0 ? "0-------\n" : "0------\n");
+		}
+		GameEngine engine = new GameEngine(app, new SurfaceView(app).getHolder(), chain.toString().getBytes(), 0);
+		engine.field[0][5] = 3;
+		float before = engine.scroll;
+		engine.step();
+		assertTrue(engine.scroll > before);
+		for (int i = 0; i < 2000 && engine.field[0][5] == 3; i++) {
+			engine.step();
+		}
+		assertEquals(-1, engine.field[0][5]);
+		assertEquals(0, engine.scroll, 0);
+		assertEquals(GameEngine.STATE_RUNNING, engine.state);
+		engine.cleanUp();
+	}
+}
