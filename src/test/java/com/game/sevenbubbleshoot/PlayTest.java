@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 
+import com.google.ads.AdView;
+
 import com.game.sevenbubbleshoot.util.SettingsStore;
 
 import org.junit.After;
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -117,6 +121,19 @@ public class PlayTest {
 		activity.findViewById(R.id.exitBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.quitButton).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theBannerWindowShowsAfterTheAdDelay() {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putLong("installtimestamp", System.currentTimeMillis() - 10000).commit();
+		Music.config("base_params", "{ad_delay=1}");
+		ActivityController<FrozenBubble> withAd = Robolectric.buildActivity(FrozenBubble.class).setup();
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService("window"));
+		assertEquals(1, windows.getViews().stream().filter(v -> v instanceof AdView).count());
+		withAd.pause();
+		assertEquals(0, windows.getViews().stream().filter(v -> v instanceof AdView).count());
+		withAd.stop().destroy();
 	}
 
 	@Test
