@@ -61,7 +61,7 @@ public class GameEngine implements Runnable {
 			R.drawable.bubble_4, R.drawable.bubble_5, R.drawable.bubble_6, R.drawable.bubble_7,
 			R.drawable.bubble_8, R.drawable.bubble_9, R.drawable.bubble_10 };
 
-	protected final Context context;
+	private final Context context;
 	private final SurfaceHolder holder;
 	private final LevelData levels;
 	private final Random random = new Random();
