@@ -13,7 +13,7 @@ public class LevelData {
 
 	public LevelData(byte[] data, int currentLevel) {
 		ArrayList<int[]> rows = new ArrayList<int[]>();
-		for (String line : (new String(data, java.nio.charset.StandardCharsets.ISO_8859_1) + "\n").split("\n", -1)) {
+		for (String line : (new String(data) + "\n").split("\n", -1)) {
 			line = line.replaceAll("\\s", "");
 			if (line.length() == 0) {
 				if (rows.size() > 0) {
