@@ -354,7 +354,8 @@ public class GameEngine implements Runnable {
 				}
 			}
 		}
-		if (colours().isEmpty()) {
+		ArrayList<Integer> left = colours();
+		if (left.isEmpty()) {
 			end(true);
 			return;
 		}
@@ -365,10 +366,10 @@ public class GameEngine implements Runnable {
 			end(false);
 			return;
 		}
-		if (!colours().contains(current)) {
+		if (!left.contains(current)) {
 			current = pickColour();
 		}
-		if (!colours().contains(next)) {
+		if (!left.contains(next)) {
 			next = pickColour();
 		}
 	}
