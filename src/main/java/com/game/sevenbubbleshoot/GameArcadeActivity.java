@@ -233,6 +233,12 @@ public class GameArcadeActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		gameView.getEngine().resume();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		engine.saveState(outState);

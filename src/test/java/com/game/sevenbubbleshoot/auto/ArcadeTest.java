@@ -43,7 +43,7 @@ public class ArcadeTest {
 	}
 
 	@Test
-	public void fromItsLayoutItResumesAndSavesTheLevel() {
+	public void fromItsLayoutItResumesAndSavesTheLevel() throws Exception {
 		app.getSharedPreferences("frozenbubble", 0).edit().putInt("level-auto", 5).commit();
 		controller = Robolectric.buildActivity(GameArcadeActivity.class).setup();
 		AutoScrollGameView view = controller.get().findViewById(R.id.gameview);
@@ -51,6 +51,15 @@ public class ArcadeTest {
 		view.getEngine().selectLevel(7);
 		controller.pause();
 		assertEquals(7, app.getSharedPreferences("frozenbubble", 0).getInt("level-auto", 0));
+		controller.resume();
+		GameEngine engine = view.getEngine();
+		float before = engine.scroll;
+		for (int i = 0; i < 300 && engine.scroll == before; i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(engine.scroll > before);
+		engine.doTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 128, 100, 0));
+		assertEquals(1, engine.getShootCount());
 
 		controller.newIntent(levels("00000000\n\n11111111\n2222222", 1));
 		assertNull(controller.get().findViewById(R.id.gameview));
@@ -63,6 +72,7 @@ public class ArcadeTest {
 		Intent intent = levels("00000000\n\n11111111\n1111111", 0);
 		intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		controller = Robolectric.buildActivity(GameArcadeActivity.class, intent).setup();
+		controller.pause().resume();
 		GameEngine engine = engineOf(controller.get());
 		for (int level : new int[] { 1, 0 }) {
 			engine.doTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 128, 100, 0));
