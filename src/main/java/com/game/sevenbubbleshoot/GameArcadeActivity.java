@@ -42,8 +42,7 @@ public class GameArcadeActivity extends Activity {
 	Handler handler = new ArcadeHandler(this);
 
 	static {
-		// Defaults are sound off, mode 0 and auto-scroll on. Nothing in this class changes them
-		// afterwards.
+		// Defaults are sound off, mode 0 and auto-scroll on.
 		soundOn = false;
 		gameMode = 0;
 		autoScroll = true;
@@ -191,6 +190,28 @@ public class GameArcadeActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
+		switch (menuitem.getItemId()) {
+		case 1:
+		case 2:
+			gameMode = menuitem.getItemId() == 1 ? 1 : 0;
+			return true;
+		case 3:
+		case 4:
+			fullscreen = menuitem.getItemId() == 3;
+			applyFullscreen();
+			return true;
+		case 5:
+		case 6:
+			autoScroll = menuitem.getItemId() == 5;
+			return true;
+		case 7:
+		case 8:
+			soundOn = menuitem.getItemId() == 7;
+			return true;
+		case 9:
+			finish();
+			return true;
+		}
 		return super.onOptionsItemSelected(menuitem);
 	}
 

@@ -1,13 +1,17 @@
 package com.game.sevenbubbleshoot.auto;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.game.sevenbubbleshoot.GameArcadeActivity;
 import com.game.sevenbubbleshoot.R;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeTest {
@@ -65,6 +70,45 @@ public class ArcadeTest {
 		assertNull(controller.get().findViewById(R.id.gameview));
 		assertEquals(1, engineOf(controller.get()).getLevel());
 		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> "game".equals(t.getName())).count());
+	}
+
+	private static MenuItem shown(Activity activity, String title) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError(title + " is not shown");
+	}
+
+	@Test
+	public void itsMenuSwitchesScrollFullscreenAndSoundAndQuits() throws Exception {
+		controller = Robolectric.buildActivity(GameArcadeActivity.class).setup();
+		GameArcadeActivity activity = controller.get();
+		GameEngine engine = activity.<AutoScrollGameView>findViewById(R.id.gameview).getEngine();
+		try {
+			activity.onOptionsItemSelected(shown(activity, "Auto scroll"));
+			shown(activity, "Snap scroll");
+			float still;
+			synchronized (engine) {
+				still = engine.scroll;
+			}
+			Thread.sleep(200);
+			assertEquals(still, engine.scroll, 0);
+			activity.onOptionsItemSelected(shown(activity, "Fullscreen on"));
+			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			shown(activity, "Fullscreen off");
+			activity.onOptionsItemSelected(shown(activity, "Sound off"));
+			assertTrue(GameArcadeActivity.isSoundOn());
+			activity.onOptionsItemSelected(shown(activity, "Quit"));
+			assertTrue(activity.isFinishing());
+		} finally {
+			shadowOf(activity).clickMenuItem(5);
+			shadowOf(activity).clickMenuItem(8);
+		}
 	}
 
 	@Test
