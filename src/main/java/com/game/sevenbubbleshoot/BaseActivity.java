@@ -33,7 +33,7 @@ public class BaseActivity extends Activity {
     	while(true) {
     		int begin = params.indexOf('{');
     		if(begin<0)break;
-    		int end = params.indexOf('}');
+    		int end = params.indexOf('}', begin);
     		if(end<=0)break;
     		String param = params.substring(begin+1,end);
     		if(param != null && param.indexOf("=")>0){

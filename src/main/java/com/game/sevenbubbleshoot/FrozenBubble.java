@@ -140,7 +140,7 @@ public class FrozenBubble extends Activity {
     	while(true) {
     		int begin = params.indexOf('{');
     		if(begin<0)break;
-    		int end = params.indexOf('}');
+    		int end = params.indexOf('}', begin);
     		if(end<=0)break;
     		String param = params.substring(begin+1,end);
     		if(param != null && param.indexOf("=")>0){
@@ -313,8 +313,10 @@ public class FrozenBubble extends Activity {
 		com.umeng.a.a.a(this);
 		WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");
 		// The banner window exists only if showBannerAd ran on the last resume.
-		if(adView != null) 
+		if(adView != null) {
 			wm.removeView(adView);
+			adView.destroy();
+		}
 		gameView.getGameThread().pause();
 		// If the view reports it is paused after the thread pauses, the activity finishes instead
 		// of staying in the background.

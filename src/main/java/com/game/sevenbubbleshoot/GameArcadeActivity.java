@@ -166,7 +166,8 @@ public class GameArcadeActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent newIntent) {
 		if (newIntent != null
-				&& "org.jfedor.frozenbubble.GAME".equals(newIntent.getAction()) && !customLevels) {
+				&& "org.jfedor.frozenbubble.GAME".equals(newIntent.getAction()) && !customLevels
+				&& newIntent.hasExtra("levels")) {
 			customLevels = true;
 			SharedPreferences settings = getSharedPreferences("frozenbubble", 0);
 			int level = settings.getInt("levelCustom", 0);

@@ -183,9 +183,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void showGameOverDialog(int result){
-		// Saving result
+		// Saving result; only a win can set the best count
 		int bestShootCount = settings.getInt("BestShootCount" + (gameThread.getLevelIndex() + 1), 999);
-		if (gameThread.getShootCount() < bestShootCount ){
+		if (1 == result && gameThread.getShootCount() < bestShootCount ){
 			settings.putInt("BestShootCount" + (gameThread.getLevelIndex() + 1), gameThread.getShootCount());    
 		}
 		// The last count is stored whether the level was won or lost.

@@ -55,7 +55,7 @@ public class HomeAdActivity extends Activity {
 		}
 		param = param.trim();
 		int index1 = param.indexOf('{');
-		int index2 = param.indexOf('}');
+		int index2 = param.indexOf('}', index1);
 		while (index1 >= 0 && index2 > 0) {
 			String data = param.substring(index1+1, index2);
 			if (data != null && data.indexOf("=") > 0) {
@@ -64,7 +64,7 @@ public class HomeAdActivity extends Activity {
 			}
 			param = param.substring(index2+1);
 			index1 = param.indexOf('{');
-			index2 = param.indexOf('}');
+			index2 = param.indexOf('}', index1);
 		}
 		return result;
 	}

@@ -73,7 +73,7 @@ public class LevelSelectActivity extends Activity implements AdapterView.OnItemC
 		}
 		param = param.trim();
 		int index1 = param.indexOf('{');
-		int index2 = param.indexOf('}');
+		int index2 = param.indexOf('}', index1);
 		while (index1 >= 0 && index2 > 0) {
 			String data = param.substring(index1 + 1, index2);
 			if (data != null && data.indexOf("=") > 0) {
@@ -82,7 +82,7 @@ public class LevelSelectActivity extends Activity implements AdapterView.OnItemC
 			}
 			param = param.substring(index2 + 1);
 			index1 = param.indexOf('{');
-			index2 = param.indexOf('}');
+			index2 = param.indexOf('}', index1);
 		}
 		return result;
 	}

@@ -92,9 +92,8 @@ public class LevelSelectorActivity extends Activity {
 		int rightIndex = -1;
 		String keyValue = "";
 		while(leftIndex >= 0){
-			rightIndex = p.indexOf('}');
-			// No closing brace, or one at position 0, stops parsing and returns the entries
-			// collected so far.
+			rightIndex = p.indexOf('}', leftIndex);
+			// No closing brace after the '{' stops parsing and returns the entries collected so far.
 			if(rightIndex <= 0) return m;
 			keyValue = p.substring(leftIndex + 1, rightIndex);
 			if(keyValue != null && keyValue.indexOf("=") > 0){

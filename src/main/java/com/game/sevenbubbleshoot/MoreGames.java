@@ -55,7 +55,7 @@ public class MoreGames extends Activity {
 		int rightIndex = -1;
 		String keyValue = "";
 		while(leftIndex >= 0){
-			rightIndex = p.indexOf('}');
+			rightIndex = p.indexOf('}', leftIndex);
 			if(rightIndex <= 0) return m;
 			keyValue = p.substring(leftIndex + 1, rightIndex);
 			if(keyValue != null && keyValue.indexOf("=") > 0){

@@ -19,14 +19,14 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	private int playbackPosition = 0;
 	public void pausePlayback(){
 		
-		if(player.isPlaying()){
+		if(player != null && player.isPlaying()){
 			player.pause();
 			playbackPosition = player.getCurrentPosition();			
 		}
 	}
 	
 	public void resumePlayback(){
-		if(!player.isPlaying()){
+		if(player != null && !player.isPlaying()){
 			player.seekTo(playbackPosition);
 			player.start();
 		}
@@ -41,16 +41,16 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	public void onCreate() {
 		super.onCreate();
 		player = MediaPlayer.create(this, R.raw.bird_happy);
-		player.setOnErrorListener(this);
 
 		if (player != null)
 		{
+			player.setOnErrorListener(this);
 			player.setLooping(true);
 			player.setVolume(100, 100);
-		}
 
-		// Replaces the listener set above, so this class's own onError is not the one registered.
-		player.setOnErrorListener(new MusicErrorListener(this));
+			// Replaces the listener set above, so this class's own onError is not the one registered.
+			player.setOnErrorListener(new MusicErrorListener(this));
+		}
 	}
 
 	@Override
@@ -92,7 +92,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
-		player.start();
+		if (player != null)
+			player.start();
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}

@@ -61,13 +61,13 @@ public class SceneSelectActivity extends Activity {
 		}
 		paramsStr = paramsStr.trim();
 		for(;;){
-			// Each pass takes the first '{' and the first '}' of the remaining text. The loop ends
+			// Each pass takes the first '{' and the first '}' after it. The loop ends
 			// as soon as either is missing, so a trailing "{a=1" is dropped.
 			int start = paramsStr.indexOf('{'); 
 			if(start<0){
 				break;
 			}
-			int end = paramsStr.indexOf('}');
+			int end = paramsStr.indexOf('}', start);
 			if(end<=0){
 				break;
 			}

@@ -23,6 +23,11 @@ public class MusicAndWidgetTest {
 
 	@Test
 	public void musicLoopsPausesAndResumesWithTheScreens() {
+		ServiceController<MusicService> silent = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+		silent.get().pausePlayback();
+		silent.get().resumePlayback();
+		assertNull(silent.destroy().get().player);
+
 		Music.bind();
 		ServiceController<MusicService> started = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
 		MediaPlayer player = started.get().player;

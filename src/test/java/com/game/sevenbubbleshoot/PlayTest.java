@@ -85,6 +85,7 @@ public class PlayTest {
 	public void gameOverDialogRetriesMenusAndGuardsTheNextLevel() {
 		GameView view = activity.gameView;
 		view.showGameOverDialog(0);
+		assertEquals(999, new SettingsStore(activity).getInt("BestShootCount1", 999));
 		Dialog lost = ShadowDialog.getLatestDialog();
 		lost.findViewById(R.id.nextImage).performClick();
 		assertEquals(activity.getString(R.string.cannotentry), ShadowToast.getTextOfLatestToast());

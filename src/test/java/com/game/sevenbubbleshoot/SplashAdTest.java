@@ -86,6 +86,8 @@ public class SplashAdTest {
 
 		assertTrue(splash("{version=11}").isFinishing());
 		assertNull(view(controller.get()).adImage);
+		controller.pause().stop().destroy();
+		assertFalse(splash("x}{version=12}").isFinishing());
 	}
 
 	@Test

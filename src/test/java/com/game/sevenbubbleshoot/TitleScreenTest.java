@@ -150,6 +150,7 @@ public class TitleScreenTest {
 		assertEquals("2", params.get("a"));
 		assertEquals("3", params.get("b"));
 		assertTrue(launch().parseParams("  ").isEmpty());
+		assertEquals("1", launch().parseParams("x}{a=1}").get("a"));
 	}
 
 	private int bannersAfter(long installedAgoMs, String baseParams) throws Exception {

@@ -66,6 +66,8 @@ public class ArcadeTest {
 		engine.doTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 128, 100, 0));
 		assertEquals(1, engine.getShootCount());
 
+		controller.newIntent(new Intent("org.jfedor.frozenbubble.GAME"));
+		assertSame(view, controller.get().findViewById(R.id.gameview));
 		controller.newIntent(levels("00000000\n\n11111111\n2222222", 1));
 		assertNull(controller.get().findViewById(R.id.gameview));
 		assertEquals(1, engineOf(controller.get()).getLevel());

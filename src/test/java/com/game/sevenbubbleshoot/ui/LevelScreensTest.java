@@ -62,7 +62,10 @@ public class LevelScreensTest {
 
 	@Test
 	public void chosenSceneIsStoredCheckedAndBacksTheLevelSelector() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("installtimestamp", 1).commit();
+		Music.config("base_params", "x}{ad_delay=0}");
 		SceneSelectActivity scenes = start(SceneSelectActivity.class, null);
+		assertEquals(1, ((ViewGroup) scenes.findViewById(R.id.startpage_ad_banner)).getChildCount());
 		assertEquals(View.VISIBLE, scenes.findViewById(R.id.check_desert1).getVisibility());
 		scenes.findViewById(R.id.forest1).performClick();
 		assertEquals(R.drawable.forest1, PreferenceManager.getDefaultSharedPreferences(app).getInt("scene", -1));
