@@ -1,5 +1,6 @@
 package com.airpush.android;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
@@ -13,12 +14,8 @@ class z extends HttpEntityWrapper {
 	}
 
 	@Override
-	public InputStream getContent() {
-		try {
-			return new GZIPInputStream(this.wrappedEntity.getContent());
-		} catch (Throwable e) {
-			throw rethrow$(e);
-		}
+	public InputStream getContent() throws IOException {
+		return new GZIPInputStream(this.wrappedEntity.getContent());
 	}
 
 	@Override
@@ -27,9 +24,4 @@ class z extends HttpEntityWrapper {
 		// reports it as unknown.
 		return -1;
 	}
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable t)
-    	throws T{
-		throw (T)t;
-	}
-
 }
