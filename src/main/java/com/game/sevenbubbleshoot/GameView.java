@@ -165,7 +165,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		button.setOnClickListener(new RestartListener(this, dialog));
 
 		button = (Button) view.findViewById(R.id.quitButton);
-		button.setOnClickListener(new QuitListener2(this, dialog));
+		button.setOnClickListener(new QuitGameListener(this, dialog));
 
 		CheckBox musicBox = (CheckBox) view.findViewById(R.id.musicButton);
 		// Music and sound both default to on when no value has been stored.

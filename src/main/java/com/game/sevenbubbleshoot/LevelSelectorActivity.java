@@ -48,7 +48,7 @@ public class LevelSelectorActivity extends Activity {
 	private AdView adView;
 	
 	boolean musicBound = false;
-	private ServiceConnection musicConnection = new MusicConnection2(this);
+	private ServiceConnection musicConnection = new LevelSelectorConnection(this);
 	/**
 	 * musicBound is set as soon as bindService is called, without waiting for the connection.
 	 * musicService is only usable once the connection callback sets it.

@@ -1,9 +1,9 @@
 package com.game.sevenbubbleshoot;
 
-class MusicConnection2 extends MusicConnection {
+class LevelSelectorConnection extends MusicConnection {
 	private final LevelSelectorActivity activity;
 
-	MusicConnection2(LevelSelectorActivity activity) {
+	LevelSelectorConnection(LevelSelectorActivity activity) {
 		this.activity = activity;
 	}
 
