@@ -38,7 +38,7 @@ public class MoreGames extends Activity {
 	/**
 	 * Wi-Fi MAC, used below when the telephony device id is empty.
 	 */
-	public String getMacAddress2(Context context) {  
+	public String getMacAddress(Context context) {  
 	      WifiManager wifi = (WifiManager) context  
 	                .getSystemService(Context.WIFI_SERVICE);  
 	      WifiInfo info = wifi.getConnectionInfo();  
@@ -98,11 +98,11 @@ public class MoreGames extends Activity {
 		userInfo+="&ch="+umengChannel;
 		userInfo+="&l="+Locale.getDefault();
 		TelephonyManager	tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMEI
-			String deu = tm.getDeviceId();	
-			if(deu== null || "".equals(deu.trim())){
-				deu = getMacAddress2(this);
+			String deviceId = tm.getDeviceId();	
+			if(deviceId== null || "".equals(deviceId.trim())){
+				deviceId = getMacAddress(this);
 			}
-		userInfo +="&dd="+deu;
+		userInfo +="&dd="+deviceId;
 		
 		
 		String urlStr = (String)moreparams
