@@ -110,11 +110,11 @@ public class SceneSelectActivity extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// -1 means no install time is stored yet. The first run records the current time, and
 		// later runs keep it. StartPageActivity reads this key but never writes it.
-		long installN = prefs.getLong("installtimestamp", -1L);
-		if(installN<0) {
+		long installTime = prefs.getLong("installtimestamp", -1L);
+		if(installTime<0) {
 			SharedPreferences.Editor editor = prefs.edit();
-			installN = System.currentTimeMillis();
-			editor.putLong("installtimestamp", installN);
+			installTime = System.currentTimeMillis();
+			editor.putLong("installtimestamp", installTime);
 			editor.commit();
 		}
 		com.umeng.a.a.b(false);
@@ -140,7 +140,7 @@ public class SceneSelectActivity extends Activity {
 		}catch(NumberFormatException e){
 			
 		}
-		if((now-installN)>diff){
+		if((now-installTime)>diff){
 			String switchValue = (String)params.get("banner_ad_switch");
 			if(switchValue!=null){
 				switchValue = switchValue.trim();

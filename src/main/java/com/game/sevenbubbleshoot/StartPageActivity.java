@@ -104,7 +104,7 @@ public class StartPageActivity extends BaseActivity {
 		menu = new StartPageMenu(this);
 		setContentView(R.layout.startpage);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		long installN = prefs.getLong("installtimestamp", -1L);
+		long installTime = prefs.getLong("installtimestamp", -1L);
 		String adDelay = (String)baseParams.get("ad_delay");
 		String moreUrl = (String) moreParams.get("more_url");
 		// cn_more_url starts as more_url. In zh_CN it takes cn_more_url instead, with no fallback
@@ -137,8 +137,8 @@ public class StartPageActivity extends BaseActivity {
 		long now = System.currentTimeMillis();
 		// With no stored install time (-1), no banner is considered here. Only the scene screen
 		// stores that time.
-		if(installN>0){
-			if((now-installN)>diff){
+		if(installTime>0){
+			if((now-installTime)>diff){
 				String switchValue = (String)baseParams.get("banner_ad_switch");
 				if(switchValue!=null){
 					switchValue = switchValue.trim();
