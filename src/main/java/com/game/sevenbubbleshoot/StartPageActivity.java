@@ -107,11 +107,11 @@ public class StartPageActivity extends BaseActivity {
 		long installTime = prefs.getLong("installtimestamp", -1L);
 		String adDelay = (String)baseParams.get("ad_delay");
 		String moreUrl = (String) moreParams.get("more_url");
-		// cn_more_url starts as more_url. In zh_CN it takes cn_more_url instead, with no fallback
-		// when that key is absent.
-		String cn_more_url = moreUrl;
+		// The button's URL starts as more_url. In zh_CN it takes cn_more_url instead, with no
+		// fallback when that key is absent.
+		String moreGamesUrl = moreUrl;
 		if(Locale.CHINA.equals(Locale.getDefault())){
-			cn_more_url = (String) moreParams.get("cn_more_url");
+			moreGamesUrl = (String) moreParams.get("cn_more_url");
 		}
 		String moreShowStr = (String) moreParams.get("more_show");
 		boolean showMoreButton = false;
@@ -168,7 +168,7 @@ public class StartPageActivity extends BaseActivity {
 		soundCheckBox = (CheckBox) findViewById(R.id.startpage_checkbox_sound);
 		soundCheckBox.setOnCheckedChangeListener(new SoundCheckListener(this));
 		moreGamesButton = (ImageButton) findViewById(R.id.startpage_more_game_button);
-		moreGamesButton.setOnClickListener(new MoreGamesListener(this, cn_more_url));
+		moreGamesButton.setOnClickListener(new MoreGamesListener(this, moreGamesUrl));
 		// GONE keeps the hidden button from taking up layout space. Its listener is attached
 		// either way.
 		if(!showMoreButton) {
