@@ -91,8 +91,7 @@ public class HomeAdActivity extends Activity {
 		packageName = getPackageName();
 		imageFileName = packageName + "." + imageFileName;
 
-		String s = a.a(this, "spalash_params");
-		Map params = parseParams(s);
+		Map params = parseParams(a.a(this, "spalash_params"));
 		imageUrl = (String) params.get("image_url");
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -124,16 +123,16 @@ public class HomeAdActivity extends Activity {
 			try {
 				int ver = Integer.parseInt(versionS);
 				// The ad shows only when the remote version is greater than the stored one. An
-				// unparsable version is compared against 10 instead.
+				// unparsable version is compared against the default version instead.
 				if (version < ver) {
 					showAd = true;
 					currentVersion = ver;
 				}
 			}
 			catch (Exception e ) {
-				if (version < 10) {
+				if (version < defaultVersion) {
 					showAd = true;
-					currentVersion = 10;
+					currentVersion = defaultVersion;
 				}
 			}
 			try {
@@ -141,11 +140,11 @@ public class HomeAdActivity extends Activity {
 				// Otherwise the default stays.
 				String[] result = exitButtonPosition.split(",");
 				if (result != null && result.length >= 4) {
-					int[] s2 = new int[4];
+					int[] rect = new int[4];
 					for (int i = 0; i < 4; i++) {
-						s2[i] = Integer.parseInt(result[i]);
+						rect[i] = Integer.parseInt(result[i]);
 					}
-					exitButtonRect = s2;
+					exitButtonRect = rect;
 				}
 			}
 			catch (Exception e) {
@@ -153,11 +152,11 @@ public class HomeAdActivity extends Activity {
 			try {
 				String[] result = okButtonPosition.split(",");
 				if (result != null && result.length >= 4) {
-					int[] s2 = new int[4];
+					int[] rect = new int[4];
 					for (int i = 0; i < 4; i++) {
-						s2[i] = Integer.parseInt(result[i]);
+						rect[i] = Integer.parseInt(result[i]);
 					}
-					okButtonRect = s2;
+					okButtonRect = rect;
 				}
 			}
 			catch (Exception e) {
