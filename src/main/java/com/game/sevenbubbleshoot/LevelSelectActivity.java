@@ -137,14 +137,9 @@ public class LevelSelectActivity extends Activity implements AdapterView.OnItemC
 		com.umeng.b.b.a(this, 24 * 3600 * 1000L);
 		com.umeng.a.a.f(this);
 
-		String s = com.umeng.a.a.a(this, "spalash_params");
-		splashParams = parseParams(s);
-
-		s = com.umeng.a.a.a(this, "more_params");
-		moreParams = parseParams(s);
-
-		s = com.umeng.a.a.a(this, "base_params");
-		baseParams = parseParams(s);
+		splashParams = parseParams(com.umeng.a.a.a(this, "spalash_params"));
+		moreParams = parseParams(com.umeng.a.a.a(this, "more_params"));
+		baseParams = parseParams(com.umeng.a.a.a(this, "base_params"));
 
 		String delay = (String) baseParams.get("ad_delay");
 
