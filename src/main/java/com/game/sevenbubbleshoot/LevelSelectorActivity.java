@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.game.sevenbubbleshoot.util.AdBanner;
 import com.game.sevenbubbleshoot.util.SettingsStore;
 import com.game.sevenbubbleshoot.ui.LevelSelector;
 import com.google.ads.AdView;
@@ -164,7 +165,7 @@ public class LevelSelectorActivity extends Activity {
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);   
 			   
 	          context = this;
-	          android.graphics.BitmapFactory.Options options = new BitmapFactory.Options();
+	          BitmapFactory.Options options = new BitmapFactory.Options();
 			  options.inDither = true;
 			  
 			  // Frees the pixel memory of the bitmap left by an earlier instance before decoding a
@@ -178,43 +179,43 @@ public class LevelSelectorActivity extends Activity {
 					 bubbleBlue.recycle();
 					 bubbleBlue = null;
 					  }
-			  bubbleBlue = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_blue, options);
+			  bubbleBlue = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_blue, options);
 			  if(bubbleGreen != null && !bubbleGreen.isRecycled()){
 					 bubbleGreen.recycle();
 					 bubbleGreen = null;
 					  }
-			  bubbleGreen = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_green,options);
+			  bubbleGreen = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_green,options);
 			  if(bubbleYellow != null && !bubbleYellow.isRecycled()){
 					 bubbleYellow.recycle();
 					 bubbleYellow = null;
 					  }
-			  bubbleYellow = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_yellow, options);
+			  bubbleYellow = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_yellow, options);
 			  if(bubblePurple != null && !bubblePurple.isRecycled()){
 					 bubblePurple.recycle();
 					 bubblePurple = null;
 					  }
-			  bubblePurple = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_purple, options);
+			  bubblePurple = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_purple, options);
 			  if(bubbleOrange != null && !bubbleOrange.isRecycled()){
 					 bubbleOrange.recycle();
 					 bubbleOrange = null;
 					  }
-			  bubbleOrange = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_orange, options);
+			  bubbleOrange = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_orange, options);
 			  if(bubbleTeal != null && !bubbleTeal.isRecycled()){
 					 bubbleTeal.recycle();
 					 bubbleTeal = null;
 					  }
-			  bubbleTeal = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_teal, options);
+			  bubbleTeal = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_teal, options);
 			  if(bubbleGray != null && !bubbleGray.isRecycled()){
 					 bubbleGray.recycle();
 					 bubbleGray = null;
 					  }
-			  bubbleGray = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble_gray, options);
+			  bubbleGray = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_gray, options);
 			  
 				if(bubbleBitmap != null && !bubbleBitmap.isRecycled()){
 					 bubbleBitmap.recycle();
 					 bubbleBitmap = null;
 				}
-				bubbleBitmap = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.bubble, options);
+				bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bubble, options);
 				
 				if(panelBitmap != null && !panelBitmap.isRecycled()){
 				 panelBitmap.recycle();
@@ -298,7 +299,7 @@ public class LevelSelectorActivity extends Activity {
 	          // is on.
 	          if(curTime - timeStamp > delayValue){
 	        	  if(adSwitchOn)
-	        		  adView = com.game.sevenbubbleshoot.util.AdBanner.createBanner(this, (LinearLayout) findViewById(R.id.theAppLayout));
+	        		  adView = AdBanner.createBanner(this, (LinearLayout) findViewById(R.id.theAppLayout));
 	          }        
 			bindMusicService();
 			
