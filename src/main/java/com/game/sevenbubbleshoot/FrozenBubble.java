@@ -112,7 +112,7 @@ public class FrozenBubble extends Activity {
 	    }
 	    params.gravity = Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL;
 		
-	    WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");
+	    WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 	    wm.addView(adView, params);
 	    adView.loadAd(new AdRequest());
@@ -311,7 +311,7 @@ public class FrozenBubble extends Activity {
 		Log.i("frozen-bubble", "FrozenBubble.onPause()");
 		super.onPause();
 		com.umeng.a.a.a(this);
-		WindowManager wm = (WindowManager)getApplicationContext().getSystemService("window");
+		WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		// The banner window exists only if showBannerAd ran on the last resume.
 		if(adView != null) {
 			wm.removeView(adView);

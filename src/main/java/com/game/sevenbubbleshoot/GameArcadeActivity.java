@@ -102,7 +102,7 @@ public class GameArcadeActivity extends Activity {
 		boolean custom = i != null && i.getExtras() != null
 				&& i.getExtras().containsKey("levels");
 		if (custom) {
-			SharedPreferences settings = getSharedPreferences("frozenbubble", 0);
+			SharedPreferences settings = getSharedPreferences("frozenbubble", MODE_PRIVATE);
 			int level = settings.getInt("levelCustom", 0);
 			// -2 means no "startingLevel" extra was given. In that case the saved "levelCustom"
 			// value, default 0, is used.
@@ -169,7 +169,7 @@ public class GameArcadeActivity extends Activity {
 				&& "org.jfedor.frozenbubble.GAME".equals(newIntent.getAction()) && !customLevels
 				&& newIntent.hasExtra("levels")) {
 			customLevels = true;
-			SharedPreferences settings = getSharedPreferences("frozenbubble", 0);
+			SharedPreferences settings = getSharedPreferences("frozenbubble", MODE_PRIVATE);
 			int level = settings.getInt("levelCustom", 0);
 			int startingLevel = newIntent.getIntExtra("startingLevel", -2);
 			if (startingLevel != -2) {
@@ -224,12 +224,12 @@ public class GameArcadeActivity extends Activity {
 		// Custom levels save progress under "levelCustom", all others under "level-auto". commit()
 		// writes before returning.
 		if (this.getIntent() != null && customLevels) {
-			SharedPreferences settings = getSharedPreferences("frozenbubble", 0);
+			SharedPreferences settings = getSharedPreferences("frozenbubble", MODE_PRIVATE);
 			SharedPreferences.Editor e = settings.edit();
 			e.putInt("levelCustom", engine.getLevel());
 			e.commit();
 		} else {
-			SharedPreferences settings = getSharedPreferences("frozenbubble", 0);
+			SharedPreferences settings = getSharedPreferences("frozenbubble", MODE_PRIVATE);
 			SharedPreferences.Editor e = settings.edit();
 			e.putInt("level-auto", engine.getLevel());
 			e.commit();

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.game.sevenbubbleshoot.auto.GameEngine;
 import com.game.sevenbubbleshoot.util.SettingsStore;
 
 //The View for the game, contains the game thread and the Handler Object
@@ -140,7 +141,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// The level argument is 1-based and the loop's index is 0-based, so level 1 selects index
 		// 0.
 		gameThread.selectLevel(level - 1);
-		gameThread.setState(1);
+		gameThread.setState(GameEngine.STATE_RUNNING);
 
 	}
 

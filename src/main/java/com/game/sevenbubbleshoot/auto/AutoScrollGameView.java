@@ -18,7 +18,7 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 	public AutoScrollGameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		engine = new GameEngine(context, getHolder(), null,
-				context.getSharedPreferences("frozenbubble", 0).getInt("level-auto", 0));
+				context.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE).getInt("level-auto", 0));
 		start();
 	}
 
